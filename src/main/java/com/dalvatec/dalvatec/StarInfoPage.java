@@ -90,8 +90,8 @@ public class StarInfoPage extends AppCompatActivity implements Constants{
     public void getStarInfo(){
         // The return value of this first call is unused; the next line repeats the call and keeps
         // the result.
-        Security.encrypt(""+starId, "YOUR_ENCRYPTION_KEY");
-        String starIdEnc= Security.encrypt(""+starId, "YOUR_ENCRYPTION_KEY");
+        Security.encrypt(""+starId, "<ENCRYPTION_KEY>");
+        String starIdEnc= Security.encrypt(""+starId, "<ENCRYPTION_KEY>");
         String uri="stars/star/";
         uri+="star_id/"+starIdEnc;
 

@@ -132,10 +132,9 @@ public class StarPage extends AppCompatActivity implements Constants {
 
         Log.i("star_id comp", "" + starId);
         // Every value in the path is encrypted with the same key before it is put into the URL.
-        String perPage = Security.encrypt("100", "ENCRYPTION_KEY_PLACEHOLDER");
-        page = 1;
-        String pageE = Security.encrypt("" + page, "ENCRYPTION_KEY_PLACEHOLDER");
-        String starIdEnc = Security.encrypt("" + starId, "ENCRYPTION_KEY_PLACEHOLDER");
+        String perPage = Security.encrypt("100", "<ENCRYPTION_KEY>");
+        String pageE = Security.encrypt("" + page, "<ENCRYPTION_KEY>");
+        String starIdEnc = Security.encrypt("" + starId, "<ENCRYPTION_KEY>");
 
         // The path reads clips/clips/per_page/<value>/page/<value>/composed_by/<value>, each value
         // encrypted.
@@ -168,7 +167,7 @@ public class StarPage extends AppCompatActivity implements Constants {
         return pageList;
     }
     public  void getStarInfo() {
-        String starIdInc = Security.encrypt("" + starId, "ENCRYPTION_KEY_PLACEHOLDER");
+        String starIdInc = Security.encrypt("" + starId, "<ENCRYPTION_KEY>");
         String dir = "stars/star/";
         dir += "star_id/"+starIdInc;
         NetworkManager.getInstance().toyorRequest(dir, new MyNetworkListener<String>() {

@@ -1,0 +1,10 @@
+package com.dalvatec.dalvatec.data_classes;
+
+public class ImagesListRow {
+
+    public String image;
+
+    public ImagesListRow(String image){
+        this.image = image;
+    }
+}
