@@ -1,102 +1,18 @@
 package com.dalvatec.dalvatec;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.util.Log;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.dalvatec.dalvatec.data_classes.ImagesListRow;
-import com.dalvatec.dalvatec.lists_adapters.ImagesListAdapter;
-import com.dalvatec.dalvatec.network.MyNetworkListener;
-import com.dalvatec.dalvatec.network.NetworkManager;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
- * The images of one clip (extra "clip_id") in a three-column grid.
+ * The images of one clip (extra "clip_id"), shown like an album's.
  */
-public class ClipImages extends AppCompatActivity implements Constants {
-
-    Intent intent;
-    int clipId;
-    ImageView logo, back;
-    ProgressBar progressBar;
-    JSONArray data;
-    private RecyclerView recyclerView;
-    private List<ImagesListRow> imagesList = new ArrayList<>();
-    private ImagesListAdapter mAdapter;
+public class ClipImages extends ImagesAlbom {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Fresco.initialize(this);
-        setContentView(R.layout.activity_clip_images);
-
-        MyTextView title = (MyTextView) findViewById(R.id.tv_page_title);
-        title.setText("صور الكليب");
-        intent = getIntent();
-        clipId = intent.getIntExtra("clip_id", 0);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-
-        logo = (ImageView) findViewById(R.id.logo);
-        logo.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                intent = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(intent);
-            }
-        });
-        back = (ImageView) findViewById(R.id.iv_back_icon);
-        back.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
-                finish();
-            }
-        });
-
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mAdapter = new ImagesListAdapter(imagesList);
-        recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(mAdapter);
-
-        getImages();
+    String pageTitle() {
+        return "صور الكليب";
     }
 
-    void getImages() {
-        String clipIdEnc = Security.encrypt("" + clipId, "<ENCRYPTION_KEY>");
-        String uri = "clips/images/";
-        uri += "clip_id/" + clipIdEnc;
-
-        NetworkManager.getInstance().toyorRequest(uri, new MyNetworkListener<String>() {
-            @Override
-            public void getResult(String result) {
-                try {
-                    data = new JSONArray(result);
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject obj = data.optJSONObject(i);
-                        if (obj != null) {
-                            imagesList.add(new ImagesListRow(obj.optString("image")));
-                        }
-                    }
-                    mAdapter.notifyDataSetChanged();
-                    progressBar.setVisibility(View.GONE);
-                } catch (Exception e) {
-                    Log.i("Profilesuccess_images", e.toString());
-                    progressBar.setVisibility(View.GONE);
-                }
-            }
-        });
+    @Override
+    String imagesUri() {
+        String clipIdEnc = Security.encrypt("" + getIntent().getIntExtra("clip_id", 0), "<ENCRYPTION_KEY>");
+        return "clips/images/clip_id/" + clipIdEnc;
     }
 }

@@ -24,12 +24,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The images of one album (extra "albom_id") in a three-column grid.
+ * The images of one album (extra "albom_id") in a three-column grid; ClipImages shows a clip's
+ * images the same way.
  */
 public class ImagesAlbom extends AppCompatActivity implements Constants {
 
     Intent intent;
-    int albomId;
     ImageView logo, back;
     ProgressBar progressBar;
     JSONArray data;
@@ -44,9 +44,7 @@ public class ImagesAlbom extends AppCompatActivity implements Constants {
         setContentView(R.layout.activity_images_albom);
 
         MyTextView title = (MyTextView) findViewById(R.id.tv_page_title);
-        title.setText("صور الألبوم");
-        intent = getIntent();
-        albomId = intent.getIntExtra("albom_id", 0);
+        title.setText(pageTitle());
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         logo = (ImageView) findViewById(R.id.logo);
@@ -74,12 +72,17 @@ public class ImagesAlbom extends AppCompatActivity implements Constants {
         getImages();
     }
 
-    void getImages() {
-        String albomIdEnc = Security.encrypt("" + albomId, "<ENCRYPTION_KEY>");
-        String uri = "alboms/images/";
-        uri += "albom_id/" + albomIdEnc;
+    String pageTitle() {
+        return "صور الألبوم";
+    }
 
-        NetworkManager.getInstance().toyorRequest(uri, new MyNetworkListener<String>() {
+    String imagesUri() {
+        String albomIdEnc = Security.encrypt("" + getIntent().getIntExtra("albom_id", 0), "<ENCRYPTION_KEY>");
+        return "alboms/images/albom_id/" + albomIdEnc;
+    }
+
+    void getImages() {
+        NetworkManager.getInstance().toyorRequest(imagesUri(), new MyNetworkListener<String>() {
             @Override
             public void getResult(String result) {
                 try {
