@@ -1,88 +1,22 @@
 package com.dalvatec.dalvatec;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.ImageView;
+import android.support.v4.view.PagerAdapter;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dalvatec.dalvatec.sliding_tab.OtherTabsPagePagerAdapter;
-import com.dalvatec.dalvatec.sliding_tab.SlidingTabLayout;
 
 /**
- * Albums, news, programs and stars tabs under the sections drawer; the "my_pos" extra (from the
- * drawer rows) selects the tab.
+ * Albums, news, programs and stars tabs under the sections drawer, shown like VideosPage; the
+ * "my_pos" extra (from the drawer rows) selects the tab.
  */
-public class OtherTabsPage extends AppCompatActivity implements Constants {
-
-    Intent intent;
-    int myPos = 0;
-    private ViewPager mPager;
-    private SlidingTabLayout mTab;
-    private Toolbar toolbar;
-    DrawerLayout drawerLayout;
-    ImageView listOpener, logo;
+public class OtherTabsPage extends VideosPage {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Fresco.initialize(this);
-        setContentView(R.layout.activity_other_tabs_page);
-        intent = getIntent();
-
-        toolbar = (Toolbar) findViewById(R.id.main_bar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        getSupportActionBar().setDisplayShowHomeEnabled(false);
-        MyTextView title = (MyTextView) findViewById(R.id.tv_page_title);
-        title.setText("المكتبة");
-
-        logo = (ImageView) findViewById(R.id.logo);
-        logo.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                intent = new Intent(OtherTabsPage.this, MainActivity.class);
-                startActivity(intent);
-            }
-        });
-
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        listOpener = (ImageView) findViewById(R.id.iv_list_open_icon);
-        listOpener.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
-                    drawerLayout.closeDrawer(Gravity.LEFT);
-                } else {
-                    drawerLayout.openDrawer(Gravity.LEFT);
-                }
-            }
-        });
-
-        OtherTabsPagePagerAdapter opa = new OtherTabsPagePagerAdapter(getSupportFragmentManager(), getApplicationContext(), 0);
-        mPager = (ViewPager) findViewById(R.id.list_page_pager);
-        mPager.setAdapter(opa);
-
-        mTab = (SlidingTabLayout) findViewById(R.id.list_page_tabs);
-        mTab.setDistributeEvenly(true);
-        mTab.setCustomTabView(R.layout.list_page_tab_view, R.id.tv_list_page_tab);
-        mTab.setViewPager(mPager);
-        mTab.setSelectedIndicatorColors(getResources().getColor(R.color.cursor_color));
-
-        myPos = intent.getIntExtra("my_pos", 0);
-        if (myPos != 0) {
-            mPager.setCurrentItem(myPos);
-        }
+    String pageTitle() {
+        return "المكتبة";
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        drawerLayout.closeDrawer(Gravity.LEFT);
+    PagerAdapter pagerAdapter() {
+        return new OtherTabsPagePagerAdapter(getSupportFragmentManager(), getApplicationContext(), 0);
     }
 }

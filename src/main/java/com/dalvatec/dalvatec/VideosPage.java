@@ -2,6 +2,7 @@ package com.dalvatec.dalvatec;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -16,6 +17,7 @@ import com.dalvatec.dalvatec.sliding_tab.VideosPagePagerAdapter;
 
 /**
  * Video tabs (clips, favourites, history) under the sections drawer; SoundsPage without the player.
+ * OtherTabsPage shows its own tabs the same way.
  */
 public class VideosPage extends AppCompatActivity implements Constants {
 
@@ -39,7 +41,7 @@ public class VideosPage extends AppCompatActivity implements Constants {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         MyTextView title = (MyTextView) findViewById(R.id.tv_page_title);
-        title.setText("الفيديو");
+        title.setText(pageTitle());
 
         logo = (ImageView) findViewById(R.id.logo);
         logo.setOnClickListener(new View.OnClickListener() {
@@ -63,9 +65,8 @@ public class VideosPage extends AppCompatActivity implements Constants {
             }
         });
 
-        VideosPagePagerAdapter vpa = new VideosPagePagerAdapter(getSupportFragmentManager(), getApplicationContext(), 0);
         mPager = (ViewPager) findViewById(R.id.list_page_pager);
-        mPager.setAdapter(vpa);
+        mPager.setAdapter(pagerAdapter());
 
         mTab = (SlidingTabLayout) findViewById(R.id.list_page_tabs);
         mTab.setDistributeEvenly(true);
@@ -77,6 +78,14 @@ public class VideosPage extends AppCompatActivity implements Constants {
         if (myPos != 0) {
             selectTab(myPos);
         }
+    }
+
+    String pageTitle() {
+        return "الفيديو";
+    }
+
+    PagerAdapter pagerAdapter() {
+        return new VideosPagePagerAdapter(getSupportFragmentManager(), getApplicationContext(), 0);
     }
 
     public void selectTab(int position) {
