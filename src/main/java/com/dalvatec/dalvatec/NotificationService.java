@@ -103,6 +103,11 @@ public class NotificationService extends Service {
     public void onDestroy() {
         stopForeground(true);
         instance = null;
+        // The music goes with its notification (VideoPage stops only this one), so SoundsPage's play
+        // button starts both again instead of reaching for a notification that is gone.
+        if (MusicService.getInstance() != null) {
+            MusicService.getInstance().stopSelf();
+        }
         super.onDestroy();
     }
 }
