@@ -50,7 +50,7 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.setUp();
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= 30; i++) {
             for (String fx : new String[] {"", "-fx"}) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:" + TestSupport.server.getPort()
                         + "/audio/" + i + fx + ".mp3"), new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
