@@ -113,12 +113,12 @@ public class VideoPage extends YouTubeBaseActivity implements YouTubePlayer.OnIn
             }
         });
 
-        if (showSidelines) {
-            }
-        // Both accessory buttons and their container are hidden whatever show_sidelines holds.
+        // Both accessory buttons and their container are hidden unless show_sidelines is true.
+        if (!showSidelines) {
         sidelines.setVisibility(sidelines.GONE);
         images.setVisibility(images.GONE);
         accesoriscontainer.setVisibility(accesoriscontainer.GONE);
+            }
         ttitle = (MyTextView) findViewById(R.id.tv_video_page_title);
         tlyrics = (MyTextView) findViewById(R.id.tv_video_page_lyrics);
         tdestributer = (MyTextView) findViewById(R.id.tv_video_page_destributer);

@@ -17,6 +17,7 @@ import com.dalvatec.dalvatec.fragments.ImagesAlboms;
 import com.dalvatec.dalvatec.fragments.NavigationDrawer;
 import com.dalvatec.dalvatec.fragments.News;
 import com.dalvatec.dalvatec.fragments.Programs;
+import com.dalvatec.dalvatec.fragments.VideosList;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Before;
@@ -129,16 +130,22 @@ public class OtherSectionsTest {
                 return live.isFinishing();
             }
         });
-        assertCued(next(live), "Lv0aB1cD2eF");
+        Activity video = next(live);
+        assertCued(video, "Lv0aB1cD2eF");
+        assertEquals(View.GONE, video.findViewById(R.id.lo_clip_accessories).getVisibility());
     }
 
     @Test
-    public void aClipsSideLinesPlayAndItsImagesShow() throws Exception {
-        Intent clip = new Intent().putExtra("clip_id", 1);
-        RecyclerView sidelines = list(Robolectric.buildActivity(ClipSideLinesList.class, clip).setup().get(), 2);
+    public void aClipsVideoPageLeadsToItsSideLinesWhichPlayAndToItsImages() throws Exception {
+        RecyclerView clips = (RecyclerView) fragment(fromStart(1), VideosList.class).getView().findViewById(R.id.recycler_view);
+        Activity video = next(tap(count(clips, 20), 0, R.id.iv_video_image_list_row));
+        assertTrue(video.findViewById(R.id.iv_clip_sidelines).isShown() && video.findViewById(R.id.iv_clip_images).isShown());
+        video.findViewById(R.id.iv_clip_sidelines).performClick();
+        RecyclerView sidelines = list(next(video), 2);
         assertEquals("أخطاء التصوير", text(row(sidelines, 1), R.id.tv_program_season_title));
         assertCued(next(tap(sidelines, 1, R.id.iv_program_season_image)), "Sd2yU4iO5pA");
-        RecyclerView images = list(Robolectric.buildActivity(ClipImages.class, clip).setup().get(), 3);
+        video.findViewById(R.id.iv_clip_images).performClick();
+        RecyclerView images = list(next(video), 3);
         assertShows(row(images, 2).findViewById(R.id.iv_image_item), "clip1-3.png");
     }
 
