@@ -11,7 +11,7 @@ public class ClipImages extends ImagesAlbom {
     }
 
     @Override
-    String imagesUri() {
+    String uri() {
         String clipIdEnc = Security.encrypt("" + getIntent().getIntExtra("clip_id", 0), "<ENCRYPTION_KEY>");
         return "clips/images/clip_id/" + clipIdEnc;
     }

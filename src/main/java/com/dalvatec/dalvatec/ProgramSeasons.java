@@ -1,104 +1,49 @@
 package com.dalvatec.dalvatec;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dalvatec.dalvatec.data_classes.ProgramSeasonsListRow;
 import com.dalvatec.dalvatec.lists_adapters.ProgramSeasonsListAdapter;
-import com.dalvatec.dalvatec.network.MyNetworkListener;
-import com.dalvatec.dalvatec.network.NetworkManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * The seasons of one program (extra "program_id") in a two-column grid; a tap opens the season's
  * episodes in ProgramPage.
  */
-public class ProgramSeasons extends AppCompatActivity implements Constants {
-
-    Intent intent;
-    int programId;
-    ImageView logo, back;
-    ProgressBar progressBar;
-    JSONArray data;
-    private RecyclerView recyclerView;
-    private List<ProgramSeasonsListRow> seasonsList = new ArrayList<>();
-    private ProgramSeasonsListAdapter mAdapter;
+public class ProgramSeasons extends ListPage<ProgramSeasonsListRow> {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Fresco.initialize(this);
-        setContentView(R.layout.activity_program_seasons);
-
-        MyTextView title = (MyTextView) findViewById(R.id.tv_page_title);
-        title.setText("مواسم البرنامج");
-        intent = getIntent();
-        programId = intent.getIntExtra("program_id", 0);
-        Log.i("programId", "" + programId);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-
-        logo = (ImageView) findViewById(R.id.logo);
-        logo.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                intent = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(intent);
-            }
-        });
-        back = (ImageView) findViewById(R.id.iv_back_icon);
-        back.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
-                finish();
-            }
-        });
-
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mAdapter = new ProgramSeasonsListAdapter(seasonsList);
-        recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(mAdapter);
-
-        getSeasons();
+    int layout() {
+        return R.layout.activity_program_seasons;
     }
 
-    void getSeasons() {
-        String programIdEnc = Security.encrypt("" + programId, "<ENCRYPTION_KEY>");
-        String uri = "programs/seasons/";
-        uri += "program_id/" + programIdEnc;
+    @Override
+    String pageTitle() {
+        return "مواسم البرنامج";
+    }
 
-        NetworkManager.getInstance().toyorRequest(uri, new MyNetworkListener<String>() {
-            @Override
-            public void getResult(String result) {
-                try {
-                    data = new JSONArray(result);
-                    for (int i = 0; i < data.length(); i++) {
-                        JSONObject obj = data.optJSONObject(i);
-                        if (obj != null) {
-                            seasonsList.add(new ProgramSeasonsListRow(obj.optInt("id"), obj.optString("title"), obj.optInt("program_id", programId), obj.optString("image")));
-                        }
-                    }
-                    mAdapter.notifyDataSetChanged();
-                    progressBar.setVisibility(View.GONE);
-                } catch (Exception e) {
-                    Log.i("Profilesuccess_seasons", e.toString());
-                    progressBar.setVisibility(View.GONE);
-                }
-            }
-        });
+    @Override
+    RecyclerView.Adapter adapter(List<ProgramSeasonsListRow> rows) {
+        return new ProgramSeasonsListAdapter(rows);
+    }
+
+    @Override
+    RecyclerView.LayoutManager layoutManager() {
+        return new GridLayoutManager(getApplicationContext(), 2);
+    }
+
+    @Override
+    String uri() {
+        String programIdEnc = Security.encrypt("" + getIntent().getIntExtra("program_id", 0), "<ENCRYPTION_KEY>");
+        return "programs/seasons/program_id/" + programIdEnc;
+    }
+
+    @Override
+    ProgramSeasonsListRow row(JSONObject obj) {
+        return new ProgramSeasonsListRow(obj.optInt("id"), obj.optString("title"), obj.optInt("program_id", getIntent().getIntExtra("program_id", 0)), obj.optString("image"));
     }
 }
