@@ -1,46 +1,25 @@
 package com.dalvatec.dalvatec.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.dalvatec.dalvatec.Constants;
 import com.dalvatec.dalvatec.R;
-import com.dalvatec.dalvatec.Security;
 import com.dalvatec.dalvatec.data_classes.NewsListRow;
 import com.dalvatec.dalvatec.lists_adapters.NewsListAdapter;
-import com.dalvatec.dalvatec.network.MyNetworkListener;
-import com.dalvatec.dalvatec.network.NetworkManager;
 import com.dalvatec.dalvatec.recycler.DividerItemDecoration;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * News items in a vertical list, loading pages of 20 as the user scrolls to the end.
  */
-public class News extends Fragment implements Constants {
-
-    ProgressBar progressBar;
-    JSONArray data;
-    private RecyclerView recyclerView;
-    private List<NewsListRow> newsList = new ArrayList<>();
-    private NewsListAdapter mAdapter;
-    LinearLayoutManager mLayoutManager;
-    Boolean loading = true;
-    int visibleItemCount, totalItemCount, pastVisiblesItems;
-    int page = 1;
+public class News extends PagedList<NewsListRow> {
 
     public static News getInstance(int position) {
         News fragment = new News();
@@ -53,78 +32,33 @@ public class News extends Fragment implements Constants {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Fresco.initialize(getActivity());
-        View layout = inflater.inflate(R.layout.fragment_news, container, false);
-        progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);
-
-        newsList = new ArrayList<>();
-        mAdapter = new NewsListAdapter(newsList);
-
-        recyclerView.setHasFixedSize(true);
-        mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        View layout = super.onCreateView(inflater, container, savedInstanceState);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(mAdapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0) //check for scroll down
-                {
-                    visibleItemCount = mLayoutManager.getChildCount();
-                    totalItemCount = mLayoutManager.getItemCount();
-                    pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
-
-                    if (loading) {
-                        if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
-                            // Cleared until a page brings rows, so one fling asks for one page.
-                            loading = false;
-                            Log.v("...", "Last Item Wow !");
-                            page++;
-                            getListPage(page);
-                        }
-                    }
-                }
-            }
-        });
-
-        getListPage(page);
         return layout;
     }
 
-    void getListPage(int page) {
-        String perPageEnc = Security.encrypt("20", "<ENCRYPTION_KEY>");
-        String pageEnc = Security.encrypt(page + "", "<ENCRYPTION_KEY>");
-        String uri = "news/news/";
-        uri += "per_page/" + perPageEnc;
-        uri += "/page/" + pageEnc;
-
-        NetworkManager.getInstance().toyorRequest(uri, new MyNetworkListener<String>() {
-            @Override
-            public void getResult(String result) {
-                try {
-                    data = new JSONArray(result);
-                    dataToList(data);
-                    progressBar.setVisibility(View.GONE);
-                } catch (Exception e) {
-                    Log.i("Profilesuccess_news", e.toString());
-                    progressBar.setVisibility(View.GONE);
-                }
-            }
-        });
+    @Override
+    int layout() {
+        return R.layout.fragment_news;
     }
 
-    void dataToList(JSONArray data) {
-        for (int i = 0; i < data.length(); i++) {
-            try {
-                JSONObject obj = (JSONObject) data.get(i);
-                newsList.add(new NewsListRow(obj.optInt("id"), obj.optString("title"), obj.optString("text"), obj.optString("image"), obj.optString("date")));
-                loading = true;
-            } catch (Exception e) {
-                Log.i("news_row", e.toString());
-            }
-        }
-        mAdapter.notifyDataSetChanged();
+    @Override
+    RecyclerView.Adapter adapter(List<NewsListRow> rows) {
+        return new NewsListAdapter(rows);
+    }
+
+    @Override
+    LinearLayoutManager layoutManager() {
+        return new LinearLayoutManager(getActivity());
+    }
+
+    @Override
+    String uri() {
+        return "news/news/";
+    }
+
+    @Override
+    NewsListRow row(JSONObject obj) {
+        return new NewsListRow(obj.optInt("id"), obj.optString("title"), obj.optString("text"), obj.optString("image"), obj.optString("date"));
     }
 }
