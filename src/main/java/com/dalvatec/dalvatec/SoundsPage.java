@@ -278,12 +278,13 @@ public class SoundsPage extends AppCompatActivity implements
      * restarts the player, as the existing poller keeps running.
      */
     public void runSoundList(List<SoundsListRow> soundsList,int lPosition){
-        // Replaces the field without cancelling the previous Timer, so only the newest one is
-        // cancelled in onPause/onDestroy.
-        timer = new Timer();
         progressBar.setVisibility(View.VISIBLE);
         duration.setVisibility(View.GONE);
        if (MusicService.getInstance()==null){
+           // The new poller replaces the old one, which is cancelled so that onPause/onDestroy
+           // stop the only one running.
+           timer.cancel();
+           timer = new Timer();
            MusicService.setSoundsList(soundsList,lPosition);
            Boolean withMusic=MyPreferences.getWithMusicStatus(getApplicationContext());
            MusicService.withMusic(withMusic);
@@ -363,9 +364,8 @@ public class SoundsPage extends AppCompatActivity implements
                                        progressBar.setVisibility(View.GONE);
                                        duration.setVisibility(View.VISIBLE);
 
-                                       // Reference comparison with "", so this check normally
-                                       // passes even for an empty title.
-                                       if (MusicService.getInstance().getSongTitle()!="") {
+                                       // An empty title leaves the shown one as it is.
+                                       if (!MusicService.getInstance().getSongTitle().isEmpty()) {
                                            songName.setText(MusicService.getInstance().getSongTitle());
 
                                        }
@@ -391,10 +391,12 @@ public class SoundsPage extends AppCompatActivity implements
     }
 
     /**
-     * Starts a 300 ms poller only when a service instance exists; otherwise timer is a new,
-     * unscheduled Timer so the cancel calls in onPause/onDestroy do not hit null.
+     * Cancels the previous poller and starts a 300 ms one only when a service instance exists;
+     * otherwise timer is a new, unscheduled Timer so the cancel calls in onPause/onDestroy do not
+     * hit null.
      */
     public void checkRunningSong(){
+        if (timer != null) timer.cancel();
         timer = new Timer();
         if (MusicService.getInstance()!=null){
             timer.schedule(new TimerTask() {
@@ -499,7 +501,7 @@ public class SoundsPage extends AppCompatActivity implements
         }
         // onPause cancelled the previous Timer, and a cancelled Timer can't be rescheduled, so a
         // new one is made here. Since onResume also follows onCreate, the Timer created there is
-        // replaced without being cancelled.
+        // cancelled first.
         checkRunningSong();
 
         drawerLayout.closeDrawer(Gravity.LEFT);

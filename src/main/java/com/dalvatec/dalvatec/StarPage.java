@@ -197,6 +197,8 @@ public class StarPage extends AppCompatActivity implements Constants {
                 // absent fields come out as 0 or "" through optInt and optString.
                 JSONObject d = (JSONObject) data.get(i);
                 videosList.add(new VideosListRow(1, d.optInt("id"), d.optString("title"), d.optString("url"), d.optString("url_effects"), d.optString("youtube_img"), d.optString("lyrics"), d.optString("distributed_by"), d.optString("lyrics_by"), d.optString("directed_by"), d.optString("composed_by_stars")));
+                // a page that adds a row turns paging back on
+                loading = true;
                 // Refreshes the adapter once per added row, so the grid fills in while the loop
                 // runs.
                 mAdapter.notifyDataSetChanged();

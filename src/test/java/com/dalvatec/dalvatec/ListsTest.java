@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvatec.dalvatec.fragments.Programs;
 import com.dalvatec.dalvatec.fragments.SoundsList;
 import com.dalvatec.dalvatec.fragments.Stars;
 import com.dalvatec.dalvatec.fragments.VideosList;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -48,10 +51,12 @@ public class ListsTest {
         Fragment tab = fragment(Robolectric.buildActivity(VideosPage.class).setup().get(), VideosList.class);
         RecyclerView list = list(tab);
         waitForRows(list, 20);
+        list.scrollBy(0, 100000); // the next page is still on its way when the search starts
         EditText search = (EditText) tab.getView().findViewById(R.id.et_search_videos);
         search.setText("أغنية");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitForRows(list, 4);
+        settle(list, 4);
         for (int i = 0; i < 4; i++) {
             assertTrue(text(holder(list, i).itemView, R.id.tv_video_list_row_text).contains("أغنية"));
         }
@@ -98,26 +103,75 @@ public class ListsTest {
         list.scrollBy(0, 100000);
         waitForRows(list, 28);
         EditText search = (EditText) tab.getView().findViewById(R.id.et_search_videos);
-        search.setText("أغنية");
+        search.setText("ة");
         tab.getView().findViewById(R.id.iv_search_icon).performClick();
-        waitForRows(list, 4);
+        waitForRows(list, 20);
+        list.scrollBy(0, 100000);
+        waitForRows(list, 25);
+        list.scrollBy(0, 100000); // the last, empty page
+        settle(list, 25);
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.alert).getVisibility());
     }
 
     @Test
     public void soundsSelectedTabListsTheSelectedClipsAndPages() throws Exception {
-        SoundsPage page = Robolectric.buildActivity(SoundsPage.class).setup().get();
-        ((ViewPager) page.findViewById(R.id.list_page_pager)).setCurrentItem(2);
-        shadowOf(page.getMainLooper()).idle();
-        RecyclerView list = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SoundsList && f.getArguments().getInt("position") == 2) {
-                list = list(f);
-            }
-        }
+        Fragment tab = fragment(Robolectric.buildActivity(SoundsPage.class).setup().get(), 2, SoundsList.class);
+        RecyclerView list = list(tab);
         waitForRows(list, 20);
         assertEquals("أغنية الألوان", text(holder(list, 1).itemView, R.id.tv_sound_list_row_text));
         list.scrollBy(0, 100000);
         waitForRows(list, 22);
+        EditText search = (EditText) tab.getView().findViewById(R.id.et_search_videos);
+        search.setText("ر");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForRows(list, 9);
+        tab.getView().findViewById(R.id.iv_search_icon).performClick();
+        waitForRows(list, 20);
+        assertEquals("أغنية الألوان", text(holder(list, 1).itemView, R.id.tv_sound_list_row_text));
+    }
+
+    @Test
+    public void listsLeftAndComeBackToShowTheirRowsAgain() throws Exception {
+        VideosPage videos = Robolectric.buildActivity(VideosPage.class).setup().get();
+        RecyclerView list = tab(videos, 0, VideosList.class);
+        waitForRows(list, 20);
+        list.scrollBy(0, 100000);
+        waitForRows(list, 30);
+        tab(videos, 2, Fragment.class);
+        waitForRows(tab(videos, 0, VideosList.class), 30);
+
+        SoundsPage sounds = Robolectric.buildActivity(SoundsPage.class).setup().get();
+        list = tab(sounds, 0, SoundsList.class);
+        waitForRows(list, 20);
+        list.scrollBy(0, 100000);
+        waitForRows(list, 28);
+        tab(sounds, 3, Fragment.class);
+        waitForRows(tab(sounds, 0, SoundsList.class), 28);
+
+        OtherTabsPage other = Robolectric.buildActivity(OtherTabsPage.class).setup().get();
+        int[] rows = {21, 22};
+        Class<?>[] types = {Programs.class, Stars.class};
+        for (int i = 0; i < 2; i++) {
+            list = tab(other, 2 + i, types[i]);
+            waitForRows(list, 20);
+            list.scrollBy(0, 100000);
+            waitForRows(list, rows[i]);
+        }
+        tab(other, 0, Fragment.class);
+        for (int i = 0; i < 2; i++) {
+            waitForRows(tab(other, 2 + i, types[i]), 20);
+        }
+    }
+
+    @Test
+    public void soundsTabsStillLoadAndPlayWhenTheSystemRecreatesThePage() throws Exception {
+        ActivityController<SoundsPage> controller = Robolectric.buildActivity(SoundsPage.class).setup();
+        controller.recreate();
+        RecyclerView list = tab(controller.get(), 0, SoundsList.class);
+        waitForRows(list, 20);
+        holder(list, 0).itemView.findViewById(R.id.lo_row_container).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MusicService.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -150,10 +204,7 @@ public class ListsTest {
             assertEquals(titles[i], text(holder(list, i).itemView, R.id.tv_video_list_row_text));
         }
         list.scrollBy(0, 100000);
-        shadowOf(clips.getMainLooper()).idle();
-        Thread.sleep(500);
-        shadowOf(clips.getMainLooper()).idle();
-        assertEquals(8, list.getAdapter().getItemCount());
+        settle(list, 8);
     }
 
     private static Fragment fragment(AppCompatActivity activity, Class<?> type) {
@@ -164,6 +215,30 @@ public class ListsTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Turns the page's pager to the tab and gives that tab's fragment. */
+    private static Fragment fragment(AppCompatActivity page, int position, Class<?> type) {
+        ((ViewPager) page.findViewById(R.id.list_page_pager)).setCurrentItem(position, false);
+        shadowOf(page.getMainLooper()).idle();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && f.getArguments() != null
+                    && f.getArguments().getInt("position", -1) == position) {
+                return f;
+            }
+        }
+        throw new AssertionError("no tab " + position);
+    }
+
+    private static RecyclerView tab(AppCompatActivity page, int position, Class<?> type) {
+        return list(fragment(page, position, type));
+    }
+
+    /** Lets late answers arrive, then checks the row count. */
+    private static void settle(RecyclerView list, int count) throws Exception {
+        Thread.sleep(500);
+        shadowOf(list.getContext().getMainLooper()).idle();
+        assertEquals(count, list.getAdapter().getItemCount());
     }
 
     private static RecyclerView list(Fragment fragment) {

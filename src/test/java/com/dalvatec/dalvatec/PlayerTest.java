@@ -219,6 +219,25 @@ public class PlayerTest {
     }
 
     @Test
+    public void aPageLeftWhileMusicPlaysIsNoLongerUpdatedHoweverItStartedPolling() throws Exception {
+        shows(play(0), null, true);
+        row(1).itemView.findViewById(R.id.lo_row_container).performClick(); // picked while playing
+        ActivityController<SoundsPage> opened = Robolectric.buildActivity(SoundsPage.class).setup(); // opened while playing
+        page.pause();
+        opened.pause();
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idle();
+        p.songName.setText("");
+        opened.get().songName.setText("");
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", p.songName.getText().toString());
+        assertEquals("", opened.get().songName.getText().toString());
+        opened.stop().destroy();
+        page.resume();
+    }
+
+    @Test
     public void openingAVideoPausesTheMusicAndStopsTheNotificationAndPlayStillWorksAfter() throws Exception {
         String title = play(0);
         shows(title, null, true);

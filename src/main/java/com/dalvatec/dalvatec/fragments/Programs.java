@@ -68,6 +68,8 @@ public class Programs extends Fragment implements Constants{
         recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);
 
         programsList = new ArrayList<>();
+        // a new view starts its rows again from the first page
+        page = 1;
         mAdapter = new ProgramsListAdapter(programsList);
 
         recyclerView.setHasFixedSize(true);

@@ -63,6 +63,8 @@ public class SoundsList extends Fragment implements Constants {
     Boolean loading = true;
     int visibleItemCount, totalItemCount, pastVisiblesItems;
     int page = 1; int scrollingStatus = 0;
+    /** Requests sent so far; an answer to any but the latest is dropped. */
+    int requests = 0;
 
     FrameLayout ytFrame;
     YouTubePlayerSupportFragment youTubePlayerFragment;
@@ -88,8 +90,8 @@ public class SoundsList extends Fragment implements Constants {
     }
 
     /**
-     * pageType and actionCallback live only in fields, not in the arguments Bundle, so a fragment
-     * recreated by the system through the no-arg constructor has both as null.
+     * pageType also goes into the arguments Bundle, which a fragment recreated by the system
+     * through the no-arg constructor gets back; its pager hands it the actionCallback again.
      */
     @SuppressLint("ValidFragment")
     public SoundsList(String pageType, ActionCallback actionCallback) {
@@ -102,6 +104,7 @@ public class SoundsList extends Fragment implements Constants {
         SoundsList fragment = new SoundsList(pageType,actionCallback);
         Bundle args = new Bundle();
         args.putInt("position", position);
+        args.putString("page_type", pageType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -111,7 +114,13 @@ public class SoundsList extends Fragment implements Constants {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
+            // interned so that the == checks below still match once the Bundle has been parcelled
+            pageType = args.getString("page_type").intern();
         }
+    }
+
+    public void setActionCallback(ActionCallback actionCallback) {
+        this.actionCallback = actionCallback;
     }
 
     @Override
@@ -129,7 +138,8 @@ public class SoundsList extends Fragment implements Constants {
             searchBar.setVisibility(View.GONE);
         }
 
-        soundsList = new ArrayList<>();
+        // Past page 1 the rows already held are kept for the new view (see below).
+        if (page == 1) soundsList = new ArrayList<>();
         mAdapter = new SoundsListAdapter(soundsList, actionCallback);
 
         searchIcon = (ImageView) layout.findViewById(R.id.iv_search_icon);
@@ -237,9 +247,11 @@ public class SoundsList extends Fragment implements Constants {
                     // number of the search.
                     page = 1;
                     searchIcon.setImageResource(R.drawable.gray_search_icon);
-                    // Cancelling always reloads from getListPage, the "t1" source, whatever the
-                    // pageType.
-                    getListPage(page);
+                    // Cancelling reloads the tab's own source.
+                    if(pageType == "t3")
+                        getSelectedMusic(page);
+                    else
+                        getListPage(page);
                 }
             }
         });
@@ -249,13 +261,17 @@ public class SoundsList extends Fragment implements Constants {
     }
 
     /**
-     * Sets search mode and always requests page 1; later scroll pages keep using the stored
-     * searchText.
+     * Sets search mode and requests page 1 of the tab's own source; later scroll pages keep using
+     * the stored searchText.
      */
     public void searchVideosRequest(String searchTexqt) {
         isSearch = true;
         searchText = searchTexqt;
-        getListPage(1);
+        page = 1;
+        if(pageType == "t3")
+            getSelectedMusic(1);
+        else
+            getListPage(1);
     }
     /**
      * Returns an empty list at once; results arrive asynchronously through dataToList.
@@ -280,16 +296,17 @@ public class SoundsList extends Fragment implements Constants {
         uri += "/audio" + "/" + Security.encrypt("1","<ENCRYPTION_KEY>");
 
         List<SoundsListRow> pageList = new ArrayList<>();
+        final int request = ++requests;
         NetworkManager.getInstance().toyorRequest(uri, new MyNetworkListener<String>() {
             @Override
             public void getResult(String result) {
+                if (request != requests) return;
                 try {
                     data = new JSONArray(result);
                     // the rows come wrapped in an outer array
                     data = data.getJSONArray(0);
-                    // An empty page still shows the no-results alert, even when earlier pages are
-                    // already listed.
-                    if(data.length() == 0) {
+                    // An empty page shows the no-results alert only when nothing is listed yet.
+                    if(data.length() == 0 && soundsList.isEmpty()) {
                         alert.setVisibility(View.VISIBLE);
                         alert.setText("نعتذر لا يوجد نتاىج لطلبك في الوقت الحالي");
                     }
@@ -357,17 +374,15 @@ public class SoundsList extends Fragment implements Constants {
         {
             Log.i("Member name: ", list.get(i).title);
         }
+        if(list.size() == 0) {
+            alert.setVisibility(View.VISIBLE);
+            alert.setText("نعتذر لا يوجد نتاىج  في الوقت الحالي");
+        }
         for (int i = 0; i < list.size(); i++) {
             try {
                 Boolean faved = MyPreferences.checkId(getActivity(),"sound",list.get(i).soundId);
                 if(faved) {
                     soundsList.add(list.get(i));
-                }
-                // This check runs inside the loop, so it can never fire; an empty input list shows
-                // no alert.
-                if(list.size() == 0) {
-                    alert.setVisibility(View.VISIBLE);
-                    alert.setText("نعتذر لا يوجد نتاىج  في الوقت الحالي");
                 }
             } catch (Exception e) {
                 Log.i("fav error",e.getMessage());
@@ -399,13 +414,15 @@ public class SoundsList extends Fragment implements Constants {
         uri += "/audio" + "/" + Security.encrypt("1","<ENCRYPTION_KEY>");
 
         List<SoundsListRow> selectedList = new ArrayList<>();
+        final int request = ++requests;
         NetworkManager.getInstance().toyorRequest(uri, new MyNetworkListener<String>() {
             @Override
             public void getResult(String result) {
+                if (request != requests) return;
                 try {
                     data = new JSONArray(result);
                     data = data.getJSONArray(0);
-                    if(data.length() == 0) {
+                    if(data.length() == 0 && soundsList.isEmpty()) {
                         alert.setVisibility(View.VISIBLE);
                         alert.setText("نعتذر لا يوجد نتاىج لطلبك في الوقت الحالي");
                     }

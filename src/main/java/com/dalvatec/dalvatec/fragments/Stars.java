@@ -75,6 +75,8 @@ public class Stars  extends Fragment implements Constants {
         progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
         recyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view);
         starsList = new ArrayList<>();
+        // a new view starts its rows again from the first page
+        page = 1;
         mAdapter = new StarsListAdapter(starsList);
 
         recyclerView.setHasFixedSize(true);

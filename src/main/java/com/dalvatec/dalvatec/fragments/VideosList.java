@@ -61,6 +61,8 @@ public class VideosList extends Fragment implements Constants {
     ImageView searchIcon;
     Boolean isSearch = false;
     String searchText = "";
+    /** Requests sent so far; an answer to any but the latest is dropped. */
+    int requests = 0;
     MyTextView alert;
     /**
      * Static, so a value here would be shared by every instance.
@@ -96,7 +98,8 @@ public class VideosList extends Fragment implements Constants {
         searchBar = (RelativeLayout) layout.findViewById(R.id.lo_search_bar);
         searchIcon = (ImageView) layout.findViewById(R.id.iv_search_icon);
         alert = (MyTextView)layout.findViewById(R.id.alert);
-        videosList = new ArrayList<>();
+        // Past page 1 the rows already held are kept for the new view (see below).
+        if (page == 1) videosList = new ArrayList<>();
         mAdapter = new VideosListAdapter(videosList);
 
         recyclerView.setHasFixedSize(true);
@@ -244,17 +247,20 @@ public class VideosList extends Fragment implements Constants {
 
         List<VideosListRow> pageList = new ArrayList<>();
 
+        final int request = ++requests;
         NetworkManager.getInstance().toyorRequest(uri, new MyNetworkListener<String>() {
             @Override
             public void getResult(String result) {
+                if (request != requests) return;
                 try {
                     data = new JSONArray(result);
                     // The clip list is the first element of the outer array; a response not shaped
                     // that way goes to the catch block and shows the alert.
                     data = data.getJSONArray(0);
-                    // An empty page shows the alert but still goes through dataToList, which adds
-                    // nothing and leaves loading false, so paging stops.
-                    if (data.length() == 0) {
+                    // An empty page shows the alert when nothing is listed yet, and still goes
+                    // through dataToList, which adds nothing and leaves loading false, so paging
+                    // stops.
+                    if (data.length() == 0 && videosList.isEmpty()) {
                         alert.setVisibility(View.VISIBLE);
                         alert.setText("نعتذر لا يوجد نتاىج لطلبك في الوقت الحالي");
                     }

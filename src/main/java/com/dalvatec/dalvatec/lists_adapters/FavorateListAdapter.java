@@ -88,8 +88,6 @@ public class FavorateListAdapter extends RecyclerView.Adapter<FavorateListAdapte
         // position and list.
         myOnclick(holder.itemFavorate , position, 2, videosList);
         myOnclick(holder.itemVideoImage , position, 0, videosList);
-        // This only turns the icon on; a recycled view that showed "on" keeps that icon for a row
-        // that is not a favourite.
         selectFavImage(holder.itemFavorate, videosList.get(position).videoId);
 
     }
@@ -180,6 +178,8 @@ public class FavorateListAdapter extends RecyclerView.Adapter<FavorateListAdapte
         Log.i("selectFavImage_val", "" + faved);
         if (faved){
             ((ImageView)v).setImageResource(R.drawable.fav_on_icon);
+        }else{
+            ((ImageView)v).setImageResource(R.drawable.fav_off_icon);
         }
     }
 

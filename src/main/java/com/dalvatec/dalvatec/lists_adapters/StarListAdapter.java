@@ -125,8 +125,6 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.MyView
             myOnclick(holder.itemEfficts, position, 0, videosList);
             myOnclick(holder.itemNoEfficts, position, 1, videosList);
             myOnclick(holder.itemFavorate, position, 2, videosList);
-            // The favorite icon is only switched on here and never reset to off. A recycled holder
-            // keeps whatever icon its previous row had.
             selectFavImage(holder.itemFavorate, videosList.get(position).videoId);
 
         }
@@ -195,6 +193,8 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.MyView
         Log.i("selectFavImage_val", "" + faved);
         if (faved) {
             ((ImageView) v).setImageResource(R.drawable.fav_on_icon);
+        } else {
+            ((ImageView) v).setImageResource(R.drawable.fav_off_icon);
         }
     }
 }

@@ -16,8 +16,8 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 
 /**
- * Pager for the other tabs; the chosen tab's title is shown first, but getItem still picks
- * fragments by their fixed position.
+ * Pager for the other tabs; the chosen tab's title is shown first, and getItem picks each fragment
+ * by its tab's title.
  */
 public class OtherTabsPagePagerAdapter extends FragmentPagerAdapter {
     String[] tabs ;
@@ -49,8 +49,8 @@ public class OtherTabsPagePagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         Log.i("possssssss", ""+position);
         Fragment fragment;
-        // Positions above 2 all fall through to Stars.
-        switch(position) {
+        // Titles after the third all fall through to Stars.
+        switch(Arrays.asList(titles).indexOf(tabs[position])) {
             case 0 :
                 fragment = ImagesAlboms.getInstance(position);
                 break;

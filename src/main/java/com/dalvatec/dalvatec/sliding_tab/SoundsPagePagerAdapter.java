@@ -15,8 +15,8 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 
 /**
- * Pager for the sound tabs; its tab titles are ordered the same way, while the fragment keys t1 to
- * t4 stay tied to position.
+ * Pager for the sound tabs; the fragment keys t1 to t4 follow the titles, so a tab moved to the
+ * front keeps its list.
  */
 public class SoundsPagePagerAdapter extends FragmentPagerAdapter {
     String[] tabs ;
@@ -48,14 +48,19 @@ public class SoundsPagePagerAdapter extends FragmentPagerAdapter {
         }
         hs.toArray(tabs);
         Log.i("array", Arrays.toString(tabs));
+        // Tabs the system restored (after a rotation, say) are not made again by getItem, so they
+        // get the callback here.
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof SoundsList) ((SoundsList) f).setActionCallback(ac);
+        }
     }
 
     @Override
     public Fragment getItem(int position) {
         Log.i("possssssss", ""+position);
         Fragment fragment;
-        switch(position) {
-            // Each position gets its own list key, and every position from 3 up shares t4.
+        switch(Arrays.asList(titles).indexOf(tabs[position])) {
+            // Each title gets its own list key, and every title from the fourth up shares t4.
             case 0 :
                 fragment = SoundsList.getInstance(position,"t1",actionCallback);
                 break;

@@ -31,8 +31,8 @@ public class VideosPagePagerAdapter extends FragmentPagerAdapter {
         tabs = new String[titles.length];
         // selected title first, then the remaining titles without duplicates
         LinkedHashSet<String> hs = new LinkedHashSet<String>();
-        // pos must index titles; for titles A,B,C and pos 1 the tabs read B,A,C while fragment
-        // order stays A,B,C.
+        // pos must index titles; for titles A,B,C and pos 1 the tabs read B,A,C, and so do their
+        // fragments.
         hs.add(titles[pos]);
         for(String s :titles) {
             hs.add(s);
@@ -46,8 +46,8 @@ public class VideosPagePagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         Log.i("possssssss", ""+position);
         Fragment fragment;
-        switch(position) {
-            // Any position from 2 up shows History.
+        switch(Arrays.asList(titles).indexOf(tabs[position])) {
+            // Any title from the third up shows History.
             case 0 :
                 fragment = VideosList.getInstance(position);
                 break;
