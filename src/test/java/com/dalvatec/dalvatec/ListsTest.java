@@ -40,10 +40,7 @@ public class ListsTest {
 
     @Test
     public void videosTabPagesOnScrollingToTheEnd() throws Exception {
-        RecyclerView list = list(fragment(Robolectric.buildActivity(VideosPage.class).setup().get(), VideosList.class));
-        waitForRows(list, 20);
-        list.scrollBy(0, 100000);
-        waitForRows(list, 30);
+        pagedThrough(list(fragment(Robolectric.buildActivity(VideosPage.class).setup().get(), VideosList.class)), 30);
     }
 
     @Test
@@ -133,34 +130,21 @@ public class ListsTest {
     @Test
     public void listsLeftAndComeBackToShowTheirRowsAgain() throws Exception {
         VideosPage videos = Robolectric.buildActivity(VideosPage.class).setup().get();
-        RecyclerView list = tab(videos, 0, VideosList.class);
-        waitForRows(list, 20);
-        list.scrollBy(0, 100000);
-        waitForRows(list, 30);
+        pagedThrough(tab(videos, 0, VideosList.class), 30);
         tab(videos, 2, Fragment.class);
         waitForRows(tab(videos, 0, VideosList.class), 30);
 
         SoundsPage sounds = Robolectric.buildActivity(SoundsPage.class).setup().get();
-        list = tab(sounds, 0, SoundsList.class);
-        waitForRows(list, 20);
-        list.scrollBy(0, 100000);
-        waitForRows(list, 28);
+        pagedThrough(tab(sounds, 0, SoundsList.class), 28);
         tab(sounds, 3, Fragment.class);
         waitForRows(tab(sounds, 0, SoundsList.class), 28);
 
         OtherTabsPage other = Robolectric.buildActivity(OtherTabsPage.class).setup().get();
-        int[] rows = {21, 22};
-        Class<?>[] types = {Programs.class, Stars.class};
-        for (int i = 0; i < 2; i++) {
-            list = tab(other, 2 + i, types[i]);
-            waitForRows(list, 20);
-            list.scrollBy(0, 100000);
-            waitForRows(list, rows[i]);
-        }
+        pagedThrough(tab(other, 2, Programs.class), 21);
+        pagedThrough(tab(other, 3, Stars.class), 22);
         tab(other, 0, Fragment.class);
-        for (int i = 0; i < 2; i++) {
-            waitForRows(tab(other, 2 + i, types[i]), 20);
-        }
+        waitForRows(tab(other, 2, Programs.class), 20);
+        waitForRows(tab(other, 3, Stars.class), 20);
     }
 
     @Test
@@ -178,9 +162,7 @@ public class ListsTest {
     public void starsGridPagesAndAStarShowsItsInfoAndOnlyItsClips() throws Exception {
         OtherTabsPage page = Robolectric.buildActivity(OtherTabsPage.class, new Intent().putExtra("my_pos", 3)).setup().get();
         RecyclerView stars = list(fragment(page, Stars.class));
-        waitForRows(stars, 20);
-        stars.scrollBy(0, 100000);
-        waitForRows(stars, 22);
+        pagedThrough(stars, 22);
         RecyclerView.ViewHolder first = holder(stars, 0);
         assertEquals("ليان أحمد", text(first.itemView, R.id.tv_star_title));
         first.itemView.findViewById(R.id.iv_star_image).performClick();
@@ -232,6 +214,13 @@ public class ListsTest {
 
     private static RecyclerView tab(AppCompatActivity page, int position, Class<?> type) {
         return list(fragment(page, position, type));
+    }
+
+    /** Waits for the first page of 20, scrolls to its end and waits for all the rows. */
+    private static void pagedThrough(RecyclerView list, int rows) throws Exception {
+        waitForRows(list, 20);
+        list.scrollBy(0, 100000);
+        waitForRows(list, rows);
     }
 
     /** Lets late answers arrive, then checks the row count. */
