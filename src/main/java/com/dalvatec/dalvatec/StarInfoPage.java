@@ -109,8 +109,7 @@ public class StarInfoPage extends AppCompatActivity implements Constants{
                     data=data.getJSONArray(0);
 
 
-                    JSONObject  starObj=new JSONObject();
-                    starObj=data.getJSONObject(0);
+                    JSONObject  starObj=data.getJSONObject(0);
 
                     starImage.setImageURI(Uri.parse(starObj.optString("image")));
                     starName.setText(starObj.optString("name"));

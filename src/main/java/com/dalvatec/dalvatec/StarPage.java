@@ -176,8 +176,7 @@ public class StarPage extends AppCompatActivity implements Constants {
                 //success
                 try {
                     data = new JSONArray(result);
-                    JSONObject info = new JSONObject();
-                    info = data.getJSONObject(0);
+                    JSONObject info = data.getJSONObject(0);
                     videosHeaderList.starName = info.optString("name");
                     videosHeaderList.starImage = info.optString("image");
                     // Inserted at index 0 so the star header sits above every clip row.

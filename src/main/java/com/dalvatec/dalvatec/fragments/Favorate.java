@@ -89,7 +89,6 @@ public class Favorate extends Fragment implements Constants {
      * page is ignored; the whole stored list is read from preferences at once.
      */
     List<VideosListRow> getListPage(int page){
-        List<VideosListRow> pageList = new ArrayList<>();
         List<VideosListRow> callLog = MyPreferences.loadSharedPreferencesLogVideosList(getActivity());
 
         dataToList(callLog);

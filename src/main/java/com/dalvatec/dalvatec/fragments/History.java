@@ -84,7 +84,6 @@ public class History extends Fragment {
      */
     List<VideosListRow> getListPage(int page){
         Log.i("history","page");
-        List<VideosListRow> pageList = new ArrayList<>();
         List<VideosListRow> callLog = MyPreferences.loadHistoryLogVideosList(getActivity());
         dataToList(callLog);
         return callLog;

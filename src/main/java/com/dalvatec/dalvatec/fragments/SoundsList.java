@@ -264,9 +264,9 @@ public class SoundsList extends Fragment implements Constants {
      * Sets search mode and requests page 1 of the tab's own source; later scroll pages keep using
      * the stored searchText.
      */
-    public void searchVideosRequest(String searchTexqt) {
+    public void searchVideosRequest(String text) {
         isSearch = true;
-        searchText = searchTexqt;
+        searchText = text;
         page = 1;
         if(pageType == "t3")
             getSelectedMusic(1);
@@ -361,7 +361,6 @@ public class SoundsList extends Fragment implements Constants {
     }
     public void getMusicFavorate() {
         alert.setVisibility(View.GONE);
-        List<SoundsListRow> favSoundsList = new ArrayList<>();
         List<SoundsListRow> callLog = MyPreferences.loadSharedPreferencesLogSoundsList(getActivity());
         favorateDataToList(callLog);
     }
@@ -413,7 +412,6 @@ public class SoundsList extends Fragment implements Constants {
         uri += "/page"+"/"+pageStrEnc;
         uri += "/audio" + "/" + Security.encrypt("1","<ENCRYPTION_KEY>");
 
-        List<SoundsListRow> selectedList = new ArrayList<>();
         final int request = ++requests;
         NetworkManager.getInstance().toyorRequest(uri, new MyNetworkListener<String>() {
             @Override
@@ -442,7 +440,6 @@ public class SoundsList extends Fragment implements Constants {
     public void getMusicHistory() {
         alert.setVisibility(View.GONE);
         Log.i("history","page");
-        List<SoundsListRow> historySoundsList = new ArrayList<>();
         List<SoundsListRow> callLog = MyPreferences.loadHistoryLogSoundsList(getActivity());
         dataToList(callLog);
     }

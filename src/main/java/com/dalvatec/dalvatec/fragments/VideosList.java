@@ -53,7 +53,7 @@ public class VideosList extends Fragment implements Constants {
     int type = 0, videoType;
     Boolean loading = true;
     /**
-     * scrollingStatus holds the latest RecyclerView scroll state; 2 is SCROLL_STATE_SETTLING.
+     * scrollingStatus holds the latest RecyclerView scroll state.
      */
     int page = 1, firstVisibleInListview = 0, scrollingStatus = 0;
     EditText searchVideos;
@@ -140,11 +140,11 @@ public class VideosList extends Fragment implements Constants {
 
                         }
                     }
-                    if (scrollingStatus == 2) {
+                    if (scrollingStatus == RecyclerView.SCROLL_STATE_SETTLING) {
                     }
 
                 } else {
-                    if (scrollingStatus == 2) {
+                    if (scrollingStatus == RecyclerView.SCROLL_STATE_SETTLING) {
                     }
                 }
             }

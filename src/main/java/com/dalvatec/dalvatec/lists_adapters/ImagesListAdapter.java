@@ -39,14 +39,12 @@ public class ImagesListAdapter extends RecyclerView.Adapter<ImagesListAdapter.My
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        ImagesListRow row = imagesList.get(position);
+        final ImagesListRow row = imagesList.get(position);
         holder.image.setImageURI(Uri.parse(row.image));
-        // A final copy is needed so the anonymous listener can read the row.
-        final ImagesListRow finalRow = row;
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadPhoto(holder.image , 100 , 100 ,finalRow.image);
+                loadPhoto(holder.image , 100 , 100 ,row.image);
             }
         });
     }

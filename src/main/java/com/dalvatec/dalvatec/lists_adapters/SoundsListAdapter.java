@@ -31,12 +31,7 @@ import java.util.List;
  * Every row uses the same layout, whatever its view type.
  */
 public class SoundsListAdapter extends RecyclerView.Adapter<SoundsListAdapter.MyViewHolder> implements View.OnClickListener, Constants {
-    VolleySingleton volleySingleton;
-
-    {
-        volleySingleton = VolleySingleton.getsInstance();
-    }
-
+    VolleySingleton volleySingleton = VolleySingleton.getsInstance();
     private ImageLoader imageLoader = volleySingleton.getImageLoader();
     private List<SoundsListRow> soundsList;
     ActionCallback actionCallback;

@@ -29,13 +29,7 @@ import java.util.List;
  * effects video, open the no-effects video, or toggle it as a favorite.
  */
 public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.MyViewHolder> implements View.OnClickListener, Constants {
-    VolleySingleton volleySingleton;
-
-    {
-        // This must come before the imageLoader initializer, which reads volleySingleton.
-        volleySingleton = VolleySingleton.getsInstance();
-    }
-
+    VolleySingleton volleySingleton = VolleySingleton.getsInstance();
     private ImageLoader imageLoader = volleySingleton.getImageLoader();
     private List<VideosListRow> videosList;
 
